@@ -13,7 +13,7 @@ object PushManager {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_TOKEN, token).apply()
     }
 
-    // Posts the saved token to the backend on a background thread; with no saved token nothing is sent.
+    // Posts the saved token off the main thread; with none saved, nothing is sent.
     fun syncRegistration(context: Context) {
         val token = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_TOKEN, null) ?: return
         val apiBaseUrl = AppConfig.load(context).apiBaseUrl
@@ -26,7 +26,6 @@ object PushManager {
                 val body = JSONObject().put("token", token).put("platform", "android").toString()
                 connection.outputStream.use { it.write(body.toByteArray()) }
                 connection.responseCode
-                connection.disconnect()
             }
         }.start()
     }

@@ -1,6 +1,6 @@
 package com.ralravan.app
 
-import android.content.Context
+import android.app.Application
 import android.content.ContextWrapper
 import android.content.res.AssetManager
 import android.os.Looper
@@ -8,34 +8,33 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.BackendStub
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-fun startBackend(): BackendStub {
-    val config = AppConfig.load(RuntimeEnvironment.getApplication())
-    return BackendStub(config.apiBaseUrl, config.wsBaseUrl).also { it.start() }
-}
+val app: Application get() = RuntimeEnvironment.getApplication()
 
-// Runs the main looper until background work has posted what the condition waits for.
+fun startBackend() = AppConfig.load(app).let { BackendStub(it.apiBaseUrl, it.wsBaseUrl) }.also { it.start() }
+
+// Runs the main looper until what background work posts there meets the condition.
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 }
 
 // A context whose assets hold the given app_config.json.
-fun contextWithConfig(json: String): Context {
-    val apk = File.createTempFile("config", ".apk").apply { deleteOnExit() }
-    ZipOutputStream(apk.outputStream()).use {
-        it.putNextEntry(ZipEntry("assets/app_config.json"))
-        it.write(json.toByteArray())
+fun contextWithConfig(json: String) = object : ContextWrapper(app) {
+    private val assets = AssetManager::class.java.getDeclaredConstructor().newInstance()
+
+    init {
+        val apk = File.createTempFile("config", ".apk").apply { deleteOnExit() }
+        ZipOutputStream(apk.outputStream()).use { it.putNextEntry(ZipEntry("assets/app_config.json")); it.write(json.toByteArray()) }
+        AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(assets, apk.path)
     }
-    val assets = AssetManager::class.java.getDeclaredConstructor().newInstance()
-    AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(assets, apk.path)
-    return object : ContextWrapper(RuntimeEnvironment.getApplication()) {
-        override fun getAssets() = assets
-    }
+
+    override fun getAssets() = assets
 }
