@@ -132,7 +132,7 @@ class MainActivity : Activity() {
 
             override fun onClose(code: Int, reason: String?, remote: Boolean) = runOnUiThread {
                 statusText.text = "Desconectado"
-                socket = null
+                if (this@MainActivity.socket === this) this@MainActivity.socket = null
             }
 
             override fun onError(ex: Exception?) {}
