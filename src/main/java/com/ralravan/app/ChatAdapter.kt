@@ -19,10 +19,9 @@ class ChatAdapter(
     abstract class BaseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Shows the first "HH:mm" found in the timestamp, or a fallback label.
         protected fun formatTime(raw: String?): String {
-            val text = raw ?: ""
             // Takes the first two-digit pair around a colon, so "…T14:32:10Z" shows "14:32"; null,
             // empty or digit-free text shows "Ahora".
-            val match = Regex("(\\d{2}):(\\d{2})").find(text)
+            val match = Regex("(\\d{2}):(\\d{2})").find(raw ?: "")
             return if (match != null) match.value else "Ahora"
         }
 
@@ -30,8 +29,8 @@ class ChatAdapter(
     }
 
     class InHolder(itemView: View) : BaseHolder(itemView) {
-        private val body: TextView = itemView.findViewById<TextView>(R.id.messageText)
-        private val meta: TextView = itemView.findViewById<TextView>(R.id.messageMeta)
+        private val body: TextView = itemView.findViewById(R.id.messageText)
+        private val meta: TextView = itemView.findViewById(R.id.messageMeta)
 
         override fun bind(item: ChatMessage) {
             body.text = item.text
@@ -41,8 +40,8 @@ class ChatAdapter(
     }
 
     class OutHolder(itemView: View) : BaseHolder(itemView) {
-        private val body: TextView = itemView.findViewById<TextView>(R.id.messageText)
-        private val meta: TextView = itemView.findViewById<TextView>(R.id.messageMeta)
+        private val body: TextView = itemView.findViewById(R.id.messageText)
+        private val meta: TextView = itemView.findViewById(R.id.messageMeta)
 
         override fun bind(item: ChatMessage) {
             body.text = item.text
